@@ -1,0 +1,5 @@
+package net.eldazo.ewant_ydd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
