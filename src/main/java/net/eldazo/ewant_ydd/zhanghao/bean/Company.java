@@ -13,9 +13,6 @@ public class Company implements Parcelable {
     private String id;
     private String name;
 
-    public Company() {
-    }
-
     /**
      * 从json("office")转成对象, null时为空.
      */
@@ -24,14 +21,6 @@ public class Company implements Parcelable {
             this.id = json.getString("id");
             this.name = json.getString("name");
         }
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override

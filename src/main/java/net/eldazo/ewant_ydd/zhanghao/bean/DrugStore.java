@@ -6,48 +6,19 @@ import android.os.Parcelable;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 药店.
+ * 药店: 与厂商同样的 id 和名称.
  */
-public class DrugStore implements Parcelable {
-
-    private String id;
-    private String name;
-
-    public DrugStore() {
-    }
+public class DrugStore extends Company {
 
     /**
      * 从json("rugstore")转成对象, null时为空.
      */
     public DrugStore(JSONObject json) {
-        if (json != null) {
-            this.id = json.getString("id");
-            this.name = json.getString("name");
-        }
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        super(json);
     }
 
     public DrugStore(Parcel in) {
-        this.id = in.readString();
-        this.name = in.readString();
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
-        dest.writeString(this.name);
+        super(in);
     }
 
     public static final Parcelable.Creator<DrugStore> CREATOR = new Parcelable.Creator<DrugStore>() {
