@@ -80,7 +80,7 @@ public class YDZLFragment extends Fragment {
 						App.getContext(),
 						SettingsActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("ishow", App.getInstance().getPoints().get(0).isShown());
+				intent.putExtra("ishow", App.getInstance().getPoints().get(0).getVisibility() == View.VISIBLE);
 				App.getContext().startActivity(intent);
 			}
 		});
