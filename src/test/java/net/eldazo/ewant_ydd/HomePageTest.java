@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -100,10 +99,6 @@ public class HomePageTest extends StoreTestCase {
 		waitFor(shows(home, cls));
 		assertFalse(home.slideMenu.isMenuShowing());
 		assertEquals(title, text(home.getWindow().getDecorView(), R.id.txt_title));
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until the store's logo (96 px, the placeholder has 48) shows in the view's touxiang. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -51,10 +50,6 @@ public class ReplyListTest extends StoreTestCase {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		layout(list);
 		return footer(list).getVisibility() == View.VISIBLE;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

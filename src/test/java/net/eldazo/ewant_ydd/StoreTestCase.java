@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -45,6 +47,10 @@ public abstract class StoreTestCase {
 		PreferenceUtils.commitString("loginName", loginName);
 		PreferenceUtils.commitString("id", "admin".equals(loginName) ? "1" : "2");
 		PreferenceUtils.commitString("name", "康宁大药房(王府井店)");
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -100,10 +100,6 @@ public class SystemMessageTest extends StoreTestCase {
 		return list;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pushedAdvertIsListedAndOpens() throws Exception {
 		HomePageActivity home = home();
