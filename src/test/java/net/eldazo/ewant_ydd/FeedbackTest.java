@@ -105,9 +105,7 @@ public class FeedbackTest extends StoreTestCase {
 		assertEquals("sys:旧消息3", row(list, 0));
 		assertEquals("me:赠药已发完，请补货", row(list, 9));
 		assertEquals("", edit.getText().toString());
-		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 320, 300);
+		layout(list, 320, 300);
 		assertEquals(9, list.getLastVisiblePosition());
 		assertTrue(list.getFirstVisiblePosition() > 0);
 	}

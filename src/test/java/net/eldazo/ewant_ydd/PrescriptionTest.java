@@ -42,9 +42,7 @@ public class PrescriptionTest extends StoreTestCase {
 
 	/** A text of a feed row, after a layout pass that shows every row. */
 	private static String text(ListView list, int row, int id) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
+		layout(list, 480, 4000);
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
 	}
 

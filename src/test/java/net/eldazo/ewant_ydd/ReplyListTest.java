@@ -26,12 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ReplyListTest extends StoreTestCase {
 
-	private static void layout(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 320, 400);
-	}
-
 	private static void waitForRows(final ListView list, final int rows) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -48,7 +42,7 @@ public class ReplyListTest extends StoreTestCase {
 	/** Scrolls to the footer; returns whether that started loading a page. */
 	private static boolean scrollToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
-		layout(list);
+		layout(list, 320, 400);
 		return footer(list).getVisibility() == View.VISIBLE;
 	}
 
@@ -69,7 +63,7 @@ public class ReplyListTest extends StoreTestCase {
 		home.getFragmentManager().executePendingTransactions();
 		final ListView list = (ListView) home.findViewById(R.id.hf_list);
 		waitForRows(list, 10);
-		layout(list);
+		layout(list, 320, 400);
 		View first = list.getChildAt(0);
 		View third = list.getChildAt(2);
 		assertEquals("孙先生", text(first, R.id.user_name));

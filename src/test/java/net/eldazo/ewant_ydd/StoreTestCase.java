@@ -49,6 +49,13 @@ public abstract class StoreTestCase {
 		PreferenceUtils.commitString("name", "康宁大药房(王府井店)");
 	}
 
+	/** A layout pass of the given size in pixels, so that a list lays out its rows. */
+	protected static void layout(View view, int width, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+	}
+
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

@@ -94,9 +94,7 @@ public class SystemMessageTest extends StoreTestCase {
 			}
 		});
 		ListView list = (ListView) home.findViewById(R.id.xtxx_list);
-		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 320, 800);
+		layout(list, 320, 800);
 		return list;
 	}
 
