@@ -88,6 +88,10 @@ public class ReplyListTest extends StoreTestCase {
 		scrollToEnd(list); // the empty third page, unless the appended rows' layout already asked for it
 		waitForRows(list, 12);
 		assertFalse(scrollToEnd(list));
+		// A pull starts at the top of the list. Left at its end, any layout while page 1 is on its way
+		// would start page 2 beside it, and which answer came last would decide the rows.
+		list.setSelection(0);
+		layout(list, 320, 400);
 		final PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -96,6 +100,9 @@ public class ReplyListTest extends StoreTestCase {
 			}
 		});
 		waitForRows(list, 10);
-		assertTrue(scrollToEnd(list));
+		assertEquals("本店有奥美拉唑肠溶胶囊，28元一盒", ((Response) list.getAdapter().getItem(0)).getContent());
+		assertTrue(scrollToEnd(list)); // paging starts over: page 2 again
+		waitForRows(list, 12);
+		assertEquals("回复0", ((Response) list.getAdapter().getItem(11)).getContent());
 	}
 }
