@@ -95,7 +95,12 @@ public class ReplyListTest extends StoreTestCase {
 		final PtrFrameLayout frame = (PtrFrameLayout) list.getParent();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				frame.autoRefresh(); // taken once the last load's completion has settled
+				// The first load's refresh stays refreshing for at least 500 ms of real time, and
+				// autoRefresh is only taken once its header is back.
+				if (frame.isRefreshing()) {
+					return false;
+				}
+				frame.autoRefresh();
 				return frame.isRefreshing();
 			}
 		});
