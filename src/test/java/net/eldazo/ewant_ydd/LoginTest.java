@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import net.eldazo.ewant_ydd.houyanping.util.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends StoreTestCase {
@@ -67,6 +69,20 @@ public class LoginTest extends StoreTestCase {
 		});
 		assertNull(PreferenceUtils.getString("storeID", null));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLoginWhoseTagLookupFailsIsNotKept() throws Exception {
+		server.state.remove("otherTags");
+		login("admin", "123456");
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
+		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

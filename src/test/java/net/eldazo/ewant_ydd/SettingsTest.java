@@ -158,8 +158,10 @@ public class SettingsTest extends StoreTestCase {
 		assertEquals(install.getData(), shadowOf(done.contentIntent).getSavedIntent().getData());
 		assertEquals("100%", shown(done, R.id.notificationPercent));
 
-		Notification failed = download("http://www.storeapp.example/files/none.apk");
-		assertEquals("下载失败", shown(failed, R.id.notificationTitle));
-		assertNull(app().getNextStartedActivity());
+		for (String other : new String[] { "none.apk", "logo.png" }) {
+			Notification failed = download("http://www.storeapp.example/files/" + other);
+			assertEquals("下载失败", shown(failed, R.id.notificationTitle));
+			assertNull(app().getNextStartedActivity());
+		}
 	}
 }

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (PreferenceUtils.getString(
-				"storeID", null) != null) {
+				"storeID", null) != null && PreferenceUtils.getString("name", null) != null) {
 			Intent intent = new Intent(LoginActivity.this,
 					HomePageActivity.class);
 			startActivity(intent);
@@ -60,6 +60,8 @@ public class LoginActivity extends BaseActivity{
 					if (name.getText().toString().length() != 0&&pwd.getText().toString().length() != 0) {
 						mProgressDialog = ProgressDialog.show(LoginActivity.this, null,"正在登录");
 						mProgressDialog.setCancelable(true);
+						// 药店信息取到后才算登录完成
+						PreferenceUtils.removeKey("name");
 						HashMap<String, String> params = new HashMap<String, String>();
 						HashMap<String, String> paramstrings = new HashMap<String, String>();
 						paramstrings.put("loginName", name.getText().toString());

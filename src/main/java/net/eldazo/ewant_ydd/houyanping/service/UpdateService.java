@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -68,11 +69,11 @@ public class UpdateService extends Service {
 			dir = getFilesDir();
 		}
 		dir.mkdirs();
-		final File file = new File(dir, appName + ".apk");
+		final File file = new File(dir, new File(appName + ".apk").getName());
 		new Thread() {
 			@Override
 			public void run() {
-				final boolean ok = download(url, file);
+				final boolean ok = download(url, file) && isOwnPackage(file);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -120,6 +121,12 @@ public class UpdateService extends Service {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/** 只提示安装本应用的包:同一包名的更新,系统安装时会核对签名 */
+	private boolean isOwnPackage(File file) {
+		PackageInfo info = getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+		return info != null && getPackageName().equals(info.packageName);
 	}
 
 	private void showProgress(int percent) {
