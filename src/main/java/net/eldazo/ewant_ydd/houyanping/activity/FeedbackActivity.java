@@ -144,6 +144,7 @@ public class FeedbackActivity extends BaseActivity  {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showShort(ReturnMsgUtil.getReturnMsg(-1));
 					}
 				}else {
 					ToastUtils.showShort("连接服务器失败,请重试");

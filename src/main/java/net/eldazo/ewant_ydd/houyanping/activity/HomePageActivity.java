@@ -292,12 +292,15 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 							JSONObject info = jo.getJSONObject("data");
 							getDistance((float)info.getDouble("x"),(float)info.getDouble("y"));
 						}else{
+							mProgressDialog.dismiss();
 							ToastUtils.showShort(ReturnMsgUtil.getReturnMsg(jo.getInt("flag")));
 						}
 					} catch (JSONException e) {
+						mProgressDialog.dismiss();
 						e.printStackTrace();
 					}
 				}else{
+					mProgressDialog.dismiss();
 					ToastUtils.showShort("连接服务器失败,请重试");
 				}
 			}

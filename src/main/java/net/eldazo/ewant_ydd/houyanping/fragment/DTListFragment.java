@@ -125,8 +125,10 @@ public class DTListFragment extends Fragment {
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								ToastUtils.showShort(ReturnMsgUtil.getReturnMsg(-1));
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								ToastUtils.showShort(ReturnMsgUtil.getReturnMsg(-1));
 							}
 
 						}else{

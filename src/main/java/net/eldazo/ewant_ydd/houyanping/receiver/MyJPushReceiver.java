@@ -99,15 +99,15 @@ public class MyJPushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Builds a SysMsg from the alert text and the extras JSON. Parse errors are swallowed, and the
-	 * finally block still acts on whatever type was read before the failure, so fields after that
-	 * point stay unset.
+	 * Builds a SysMsg from the alert text and the extras JSON. After a parse error the finally
+	 * block still lights the dots of types 1 and 3 read before it; an advert (type 2) that could
+	 * not be read whole is neither saved nor marked.
 	 */
 	private void addSysMsg(Bundle bundle) {
 		SysMsg msg = new SysMsg();
 		SysMsgDao dao = new SysMsgDao(App.getContext());
-		// Stays 0 when there is no extras key or "type" fails, and then nothing is saved or
-		// marked.
+		// Stays 0 when there is no extras key or "type" fails, and is set back to 0 for an advert
+		// that fails later; then nothing is saved or marked.
 		int type = 0;
 		try {
 			for (String key : bundle.keySet()) {
@@ -140,8 +140,14 @@ public class MyJPushReceiver extends BroadcastReceiver {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (type == 2) {
+				type = 0;
+			}
 		} catch (Exception e) {
 			// ParseException
+			if (type == 2) {
+				type = 0;
+			}
 		} finally {
 			// Only type 2 is written to the database. Every type lights dot 3, plus dot 2, 1 or 0
 			// for types 2, 1 and 3. An empty points list skips all marking.
