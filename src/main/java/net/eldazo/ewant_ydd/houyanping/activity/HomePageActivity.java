@@ -385,15 +385,8 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 										if(PreferenceUtils.getBoolean("needUpdateWindow", true)) {
 											PreferenceUtils.commitBoolean(
 													"needUpdateWindow", false);
-											toUpdate(
-													new StringBuilder(
-															getResources()
-																	.getString(
-																			R.string.app_name))
-															.append("_")
-															.append(info.getString("version"))
-															.toString(),
-													info.getString("url"));
+											toUpdate(getResources().getString(R.string.app_name) + "_"
+													+ info.getString("version"), info.getString("url"));
 										}
 									}
 								}

@@ -156,8 +156,7 @@ public class DTListAdapter extends BaseAdapter {
 		// phrase relative to now; on other days only the hour and minute are shown.
 		if (2 == item.getType()) {
 			// The distance value is shown with "km" appended directly, with no space.
-			viewholder.distance.setText(new StringBuilder().append(
-					item.getDistance()).append("km").toString());
+			viewholder.distance.setText(item.getDistance() + "km");
 			viewholder.position.setText(item.getAddress());
 			viewholder.username.setText("用户" + item.getUserName() + "上传了处方");
 			if (sdf.format(new Date(item.getTime())).equals(

@@ -131,7 +131,7 @@ public class GiveMedicalDetailActivity extends BaseActivity implements View.OnCl
         float price = drug.getCPrice();
         int drugNum = record.getParam().getDrugNum();
         String drugUnit = drug.getUnit();
-        unitPrice.setText(new StringBuilder(String.valueOf(price)).append("￥").toString());
+        unitPrice.setText(price + "￥");
         modality.setText(event.getModalityName());
         switch (event.getModality()) {
         case 1:

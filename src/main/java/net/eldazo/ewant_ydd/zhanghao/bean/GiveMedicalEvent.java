@@ -75,10 +75,8 @@ public class GiveMedicalEvent implements Parcelable {
             this.endTime = DateTimeUtil.getTimeString(eventJson.getString("endTime"));
             // Province, city and county are joined with no separator. A missing part shows up as
             // the text "null".
-            this.area = new StringBuilder(String.valueOf(eventJson.getString("provinceName")))
-                    .append(eventJson.getString("cityName"))
-                    .append(eventJson.getString("countyName"))
-                    .toString();
+            this.area = eventJson.getString("provinceName") + eventJson.getString("cityName")
+                    + eventJson.getString("countyName");
             this.condition = eventJson.getString("activityCondition");
             // Through the setters, a missing modality becomes 1 (MODALITY_FREE) and missing counts
             // become 0.
@@ -104,23 +102,21 @@ public class GiveMedicalEvent implements Parcelable {
             // modalityName null.
             switch (modality) {
                 case MODALITY_FREE: {
-                    modalityName = new StringBuilder("免费赠送").append(freeNum)
-                            .append(drug.getUnit()).toString();
+                    modalityName = "免费赠送" + freeNum + drug.getUnit();
                     break;
                 }
                 case MODALITY_DISCOUNT: {
                     // The fraction is scaled to tenths and truncated. For example, 0.85 gives 8,
                     // shown as "买药打8折".
                     int dis = (int) (discount * 10);
-                    modalityName = new StringBuilder("买药打").append(dis).append("折").toString();
+                    modalityName = "买药打" + dis + "折";
                     break;
                 }
                 case MODALITY_BUY_SEND: {
                     // buyAndSendNum needs at least two comma-separated parts, buy count first and
                     // gift count second. For example, "2,1" gives "买2" + unit + "送1" + unit.
                     String[] text = buyAndSendNum.split(",");
-                    modalityName = new StringBuilder("买").append(text[0]).append(drug.getUnit())
-                            .append("送").append(text[1]).append(drug.getUnit()).toString();
+                    modalityName = "买" + text[0] + drug.getUnit() + "送" + text[1] + drug.getUnit();
                     break;
                 }
             }
