@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -84,8 +83,8 @@ public class FeedbackActivity extends BaseActivity  {
 			public void callBack( Object result) {
 				
 				if (App.getInstance().getPoints().size()!=0) {
-					((ImageView) App.getInstance().getPoints().get(3)).setVisibility(View.INVISIBLE);
-					((ImageView) App.getInstance().getPoints().get(0)).setVisibility(View.INVISIBLE);
+					App.getInstance().getPoints().get(3).setVisibility(View.INVISIBLE);
+					App.getInstance().getPoints().get(0).setVisibility(View.INVISIBLE);
 				}
 				
 				if (result!=null) {

@@ -93,20 +93,20 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void setViews(){
-		title = (View)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		point = (ImageView) findViewById(R.id.xiaohongdian);
-		ydxx = (View)slideMenu.findViewById(R.id.ydxx);
-		dt = (View)slideMenu.findViewById(R.id.dt);
-		xtxx = (View)slideMenu.findViewById(R.id.xtxx);
-		hf = (View)slideMenu.findViewById(R.id.hf);
-		tj = (View)slideMenu.findViewById(R.id.tj);
+		ydxx = slideMenu.findViewById(R.id.ydxx);
+		dt = slideMenu.findViewById(R.id.dt);
+		xtxx = slideMenu.findViewById(R.id.xtxx);
+		hf = slideMenu.findViewById(R.id.hf);
+		tj = slideMenu.findViewById(R.id.tj);
 		getMedicalRL = (RelativeLayout)slideMenu.findViewById(R.id.id_Get_Medical);
 		yd_name = (TextView)slideMenu.findViewById(R.id.txt_yaodian);
 		point_ydxx = (ImageView) slideMenu.findViewById(R.id.xiaohongdian_ydxx);
 		point_dt = (ImageView) slideMenu.findViewById(R.id.xiaohongdian_dt);
 		point_xtxx = (ImageView) slideMenu.findViewById(R.id.xiaohongdian_xtxx);
 		touxiang = (ImageView) slideMenu.findViewById(R.id.touxiang);
-		location = (View) findViewById(R.id.txt_location);
+		location = findViewById(R.id.txt_location);
 	}
 	private void setListeners() {
 		menu.setOnClickListener(new OnClickListener() {

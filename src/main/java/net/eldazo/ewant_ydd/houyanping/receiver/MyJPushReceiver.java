@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -158,24 +157,24 @@ public class MyJPushReceiver extends BroadcastReceiver {
 				 * 根据App中setPoints()传参传值在home页面打开小红点
 				 */
 				if (App.getInstance().getPoints().size() != 0) {
-					((ImageView) App.getInstance().getPoints().get(2)).setVisibility(View.VISIBLE);
-					((ImageView) App.getInstance().getPoints().get(3)).setVisibility(View.VISIBLE);
+					App.getInstance().getPoints().get(2).setVisibility(View.VISIBLE);
+					App.getInstance().getPoints().get(3).setVisibility(View.VISIBLE);
 				}
 			} else if (type == 1) {// 服务心得
 				/**
 				 * 根据App中setPoints()传参传值在home页面打开小红点
 				 */
 				if (App.getInstance().getPoints().size() != 0) {
-					((ImageView) App.getInstance().getPoints().get(1)).setVisibility(View.VISIBLE);
-					((ImageView) App.getInstance().getPoints().get(3)).setVisibility(View.VISIBLE);
+					App.getInstance().getPoints().get(1).setVisibility(View.VISIBLE);
+					App.getInstance().getPoints().get(3).setVisibility(View.VISIBLE);
 				}
 			} else if (type == 3) {// 建议
 				/**
 				 * 根据App中setPoints()传参传值在home页面打开小红点
 				 */
 				if (App.getInstance().getPoints().size() != 0) {
-					((ImageView) App.getInstance().getPoints().get(0)).setVisibility(View.VISIBLE);
-					((ImageView) App.getInstance().getPoints().get(3)).setVisibility(View.VISIBLE);
+					App.getInstance().getPoints().get(0).setVisibility(View.VISIBLE);
+					App.getInstance().getPoints().get(3).setVisibility(View.VISIBLE);
 				}
 			}
 		}

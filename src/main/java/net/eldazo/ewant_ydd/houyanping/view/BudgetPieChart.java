@@ -58,7 +58,7 @@ public class BudgetPieChart {
 		renderer.setShowLegend(false);
 		renderer.setZoomEnabled(true);
 		renderer.setPanEnabled(false);
-		renderer.setScale((float) .7);
+		renderer.setScale(0.7f);
 		// Adds one renderer per employee in list order, so renderers line up one to one with the
 		// series entries added in execute.
 		for (Employee employee : emps) {
