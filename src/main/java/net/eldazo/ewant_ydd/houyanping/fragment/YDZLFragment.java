@@ -144,7 +144,7 @@ public class YDZLFragment extends Fragment {
 		rel.post(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 16) { // 4.1.2 API 16
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					rel.setBackground(newBitmapDrawable);
 				} else {
 					rel.setBackgroundDrawable(newBitmapDrawable);

@@ -54,7 +54,7 @@ public class UpdateService extends Service {
 		views.setTextViewText(R.id.notificationTitle, appName + "正在下载");
 		views.setTextViewText(R.id.notificationPercent, "0%");
 		views.setProgressBar(R.id.notificationProgress, 100, 0, false);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "版本更新",
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, CHANNEL_ID);
@@ -145,7 +145,7 @@ public class UpdateService extends Service {
 			views.setTextViewText(R.id.notificationPercent, "100%");
 			views.setProgressBar(R.id.notificationProgress, 100, 100, false);
 			builder.setContentIntent(PendingIntent.getActivity(this, 0, install,
-					Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 			manager.notify(NOTIFY_ID, builder.build());
 			startActivity(install);
 		} else {

@@ -101,14 +101,14 @@ public class GiveMedicalDetailActivity extends BaseActivity implements View.OnCl
         initPartakeData();
 
         switch (record.getStatus()) {
-        case 1:
-        case 3:
-        case 4:
+        case GiveMedicalPartakeRecord.STATUS_PASS:
+        case GiveMedicalPartakeRecord.STATUS_DISTRIBUTION:
+        case GiveMedicalPartakeRecord.STATUS_TO_STORE:
             haveRL.setVisibility(View.GONE);
             submitBtn.setVisibility(View.VISIBLE);
             break;
-        case 5:
-        case 6:
+        case GiveMedicalPartakeRecord.STATUS_HAVE_RECEIVE:
+        case GiveMedicalPartakeRecord.STATUS_CHECKOUT:
             haveRL.setVisibility(View.VISIBLE);
             submitBtn.setVisibility(View.GONE);
             break;
@@ -134,19 +134,19 @@ public class GiveMedicalDetailActivity extends BaseActivity implements View.OnCl
         unitPrice.setText(price + "￥");
         modality.setText(event.getModalityName());
         switch (event.getModality()) {
-        case 1:
+        case GiveMedicalEvent.MODALITY_FREE:
             buyNum.setText("购买数量:　0" + drug.getUnit());
             sendNum.setText("赠送数量:　" + drugNum + drug.getUnit());
             totalPrice.setText("总金额:　" + (drugNum * price) + "￥");
             actualPrice.setText("应付金额:　0￥");
             break;
-        case 2:
+        case GiveMedicalEvent.MODALITY_DISCOUNT:
             buyNum.setText("购买数量:　" + drugNum + drugUnit);
             sendNum.setText("赠送数量:　0" + drugUnit);
             totalPrice.setText("总金额:　" + (drugNum * price) + "￥");
             actualPrice.setText("应付金额:　" + record.getTotalPrice() + "￥");
             break;
-        case 3:
+        case GiveMedicalEvent.MODALITY_BUY_SEND:
             int actualBuyNum = (int) (record.getTotalPrice() / price);
             int actualSendNum = drugNum - actualBuyNum;
             buyNum.setText("购买数量:　" + actualBuyNum + drugUnit);
