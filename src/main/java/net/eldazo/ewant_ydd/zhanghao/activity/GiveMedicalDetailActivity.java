@@ -55,7 +55,7 @@ public class GiveMedicalDetailActivity extends BaseActivity implements View.OnCl
     private Button submitBtn;
 
     private MyDialog getMedicalDialog;
-    private ProgressDialog loginProcessDialog;
+    private ProgressDialog waitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,11 +116,11 @@ public class GiveMedicalDetailActivity extends BaseActivity implements View.OnCl
             break;
         }
 
-        MyDialog.Builder recordDeleteBuilder = new MyDialog.Builder(this);
-        int dialogWeight = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
-        getMedicalDialog = recordDeleteBuilder.setDialogWidth(dialogWeight).setTitle("您确定要领药吗?")
-                .setPositiveListener(null, new RecordDeleteConfirmClickListener())
-                .setNegativeListener(null, new RecordDeleteCancelClickListener()).create();
+        MyDialog.Builder getMedicalBuilder = new MyDialog.Builder(this);
+        int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+        getMedicalDialog = getMedicalBuilder.setDialogWidth(dialogWidth).setTitle("您确定要领药吗?")
+                .setPositiveListener(null, new GetMedicalConfirmClickListener())
+                .setNegativeListener(null, new GetMedicalCancelClickListener()).create();
         getMedicalDialog.setCanceledOnTouchOutside(true);
         getMedicalDialog.setCancelable(true);
     }
@@ -178,15 +178,15 @@ public class GiveMedicalDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void showWaitDialog(String msg) {
-        loginProcessDialog = ProgressDialog.show(this, null, msg);
-        loginProcessDialog.setCancelable(false);
-        loginProcessDialog.setCanceledOnTouchOutside(false);
+        waitDialog = ProgressDialog.show(this, null, msg);
+        waitDialog.setCancelable(false);
+        waitDialog.setCanceledOnTouchOutside(false);
     }
 
     private void closeWaitDialog() {
-        if (loginProcessDialog != null && loginProcessDialog.isShowing()) {
-            loginProcessDialog.dismiss();
-            loginProcessDialog = null;
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+            waitDialog = null;
         }
     }
 
@@ -202,7 +202,7 @@ public class GiveMedicalDetailActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    private class RecordDeleteConfirmClickListener implements DialogInterface.OnClickListener {
+    private class GetMedicalConfirmClickListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -246,7 +246,7 @@ public class GiveMedicalDetailActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private class RecordDeleteCancelClickListener implements DialogInterface.OnClickListener {
+    private class GetMedicalCancelClickListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
