@@ -261,8 +261,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
         option.setCoorType("bd09ll");//返回的定位结果是百度经纬度
-        int span=5000;
-        option.setScanSpan(span);//设置发起定位请求的间隔时间为5000ms
+        option.setScanSpan(5000);//设置发起定位请求的间隔时间为5000ms
         mLocationClient.setLocOption(option);
 	}
 	

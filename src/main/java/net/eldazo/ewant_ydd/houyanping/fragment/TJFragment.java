@@ -101,8 +101,7 @@ public class TJFragment extends Fragment {
 							JSONObject info = jo.getJSONObject("data");
 							JSONArray array = info.getJSONArray("replyItems");
 							emps = new ArrayList<Employee>();
-							Employee emp1 = new Employee();
-							emps.add(emp1);
+							emps.add(new Employee());
 							int huifu_num = 0;
 							for (int i = 0; i < array.length(); i++){
 								JSONObject jso = array.getJSONObject(i);
