@@ -6,7 +6,7 @@ package net.eldazo.ewant_ydd.swipemenulistview;
 public interface SwipeMenuCreator {
 
     /**
-     * 实现时用menu.add(象)添加菜单项,menu.getMenuItem(i)获取菜单项.
+     * 实现时用menu.addMenuItem(item)添加菜单项,menu.getMenuItem(i)获取菜单项.
      * 
      * @param menu 参数
      * @return void
