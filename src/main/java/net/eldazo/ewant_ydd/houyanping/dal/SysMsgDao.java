@@ -18,42 +18,42 @@ public class SysMsgDao {
 	}
 
 	public ArrayList<SysMsg> getSysMsgs() {
-		ArrayList<SysMsg> pres = null;
+		ArrayList<SysMsg> msgs = null;
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor c = db.rawQuery("select * from sys_msg  order by time desc ", null);
 		if (c != null) {
-			pres = new ArrayList<SysMsg>();
+			msgs = new ArrayList<SysMsg>();
 			while (c.moveToNext()) {
-				SysMsg pro = new SysMsg();
-				pro.setId(c.getString(c.getColumnIndex("_id")));
-				pro.setTitle(c.getString(c.getColumnIndex("title")));
-				pro.setTime(c.getLong(c.getColumnIndex("time")));
-				pro.setDetail(c.getString(c.getColumnIndex("content")));
-				pro.setOfficeName(c.getString(c.getColumnIndex("officename")));
-				pres.add(pro);
+				SysMsg msg = new SysMsg();
+				msg.setId(c.getString(c.getColumnIndex("_id")));
+				msg.setTitle(c.getString(c.getColumnIndex("title")));
+				msg.setTime(c.getLong(c.getColumnIndex("time")));
+				msg.setDetail(c.getString(c.getColumnIndex("content")));
+				msg.setOfficeName(c.getString(c.getColumnIndex("officename")));
+				msgs.add(msg);
 			}
 			c.close();
 		}
 		db.close();
-		return pres;
+		return msgs;
 	}
 	
-	public long addSysMsg(SysMsg pro) {
+	public long addSysMsg(SysMsg msg) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id",pro.getId());
-		values.put("title",pro.getTitle());
-		values.put("content",pro.getDetail());
-		values.put("officename",pro.getOfficeName());
-		values.put("time", pro.getTime());
+		values.put("_id",msg.getId());
+		values.put("title",msg.getTitle());
+		values.put("content",msg.getDetail());
+		values.put("officename",msg.getOfficeName());
+		values.put("time", msg.getTime());
 		long rowId = db.insert("sys_msg", null, values);
 		db.close();
 		return rowId;
 	}
 
-	public int removeSysMsg(SysMsg pro) {
+	public int removeSysMsg(SysMsg msg) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		int count = db.delete("sys_msg", "_id=?", new String[] { pro.getId() });
+		int count = db.delete("sys_msg", "_id=?", new String[] { msg.getId() });
 		db.close();
 		return count;
 	}
